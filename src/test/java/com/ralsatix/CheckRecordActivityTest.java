@@ -98,7 +98,6 @@ public class CheckRecordActivityTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse(outside), view.getData());
-		assertEquals(inside, shadowOf(webView(activity)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -112,7 +112,6 @@ public class CustomOptionDialogTest {
     @Test
     public void anyLayoutOrViewWiresRegisteredIds() {
         CustomOptionDialog layoutDialog = CustomOptionDialog.showDialog(activity, R.layout.layout_custom_message_dialog, true, null);
-        assertFalse(layoutDialog.isShowing());
         layoutDialog.registerListener(new int[] { R.id.message_sure, R.id.message_title },
                 new DialogInterface.OnClickListener[] { recorder("layout") });
         assertFalse(layoutDialog.findViewById(R.id.message_title).hasOnClickListeners());

@@ -37,12 +37,12 @@ public class CheckRecordActivity extends CordovaActivity {
 		setContentView(R.layout.activity_check_record);
 		Intent intent = getIntent();
 		loginId = intent.getStringExtra("loginId");
-		actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+		actionBar = findViewById(R.id.action_bar);
 		actionBar.setListener(actionBarListener);
 		actionBar.setTitle("打卡详情");
 		actionBar.showBackButton();
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override

@@ -41,13 +41,13 @@ public class CustomOptionDialog extends Dialog {
 			optionDialog.setOnCancelListener(cancelListener);
 		}
 		optionDialog.setContentView(R.layout.layout_custom_message_dialog);
-		TextView tv_alert_title = (TextView) optionDialog.findViewById(R.id.message_title);
+		TextView tv_alert_title = optionDialog.findViewById(R.id.message_title);
 		tv_alert_title.setText(title);
 
-		TextView tv_alert_content = (TextView) optionDialog.findViewById(R.id.message_text);
+		TextView tv_alert_content = optionDialog.findViewById(R.id.message_text);
 		tv_alert_content.setText(describe);
 
-		Button btn_sure = (Button) optionDialog.findViewById(R.id.message_sure);
+		Button btn_sure = optionDialog.findViewById(R.id.message_sure);
 		// The dialog is dismissed before the listener runs, so the listener sees it already
 		// closing; the id passed as the second argument is the view id of the button, not a
 		// DialogInterface button constant.
@@ -91,14 +91,14 @@ public class CustomOptionDialog extends Dialog {
 		}
 		confirmDialog.setContentView(R.layout.layout_custom_content_confirm_dialog);
 
-		TextView tv_title = (TextView) confirmDialog.findViewById(R.id.confirm_title);
+		TextView tv_title = confirmDialog.findViewById(R.id.confirm_title);
 		tv_title.setText(tipTitle);
 		tv_title.setGravity(Gravity.CENTER);
 
-		TextView tv_content = (TextView) confirmDialog.findViewById(R.id.confirm_content);
+		TextView tv_content = confirmDialog.findViewById(R.id.confirm_content);
 		tv_content.setText(tipContent);
 
-		Button btn_sure = (Button) confirmDialog.findViewById(R.id.confirm_sure);
+		Button btn_sure = confirmDialog.findViewById(R.id.confirm_sure);
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -112,7 +112,7 @@ public class CustomOptionDialog extends Dialog {
 			}
 		});
 
-		Button btn_quit = (Button) confirmDialog.findViewById(R.id.confirm_quit);
+		Button btn_quit = confirmDialog.findViewById(R.id.confirm_quit);
 		btn_quit.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -82,12 +82,12 @@ public class CustomActionBar extends LinearLayout {
             addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActionBarHeight()));
         }
 
-        rootView = (LinearLayout) findViewById(R.id.action_bar_root);
-        actionBarView = (RelativeLayout) findViewById(R.id.action_bar_view);
-        actionBarTitle = (TextView) findViewById(R.id.action_bar_title);
-        topView = (TextView) findViewById(R.id.top_view);
-        actionBarGroupLeft = (LinearLayout) findViewById(R.id.action_bar_group_left);
-        actionBarGroupRight = (LinearLayout) findViewById(R.id.action_bar_group_right);
+        rootView = findViewById(R.id.action_bar_root);
+        actionBarView = findViewById(R.id.action_bar_view);
+        actionBarTitle = findViewById(R.id.action_bar_title);
+        topView = findViewById(R.id.top_view);
+        actionBarGroupLeft = findViewById(R.id.action_bar_group_left);
+        actionBarGroupRight = findViewById(R.id.action_bar_group_right);
 
         // 通过左右内边距使标题在整个ActionBar中居中
         actionBarTitle.addOnLayoutChangeListener(new OnLayoutChangeListener() {
@@ -603,7 +603,7 @@ public class CustomActionBar extends LinearLayout {
                 // an empty title never opens it.
                 if (titleInfoPopup == null) {
                     View titleInfoPopupView = View.inflate(getContext(), R.layout.layout_title_info_popup, null);
-                    actionBarTitlePopupText = (TextView) titleInfoPopupView.findViewById(R.id.action_bar_title_popup_text);
+                    actionBarTitlePopupText = titleInfoPopupView.findViewById(R.id.action_bar_title_popup_text);
                     titleInfoPopup = new PopupWindow(titleInfoPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Focusable so the popup gets input and the back key can close it.
                     titleInfoPopup.setFocusable(true);

@@ -54,10 +54,10 @@ public class CustomOptionDialog extends Dialog {
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				optionDialog.dismiss();
 				if (positiveListener != null) {
-					positiveListener.onClick(optionDialog, arg0.getId());
+					positiveListener.onClick(optionDialog, v.getId());
 				}
 			}
 		});
@@ -102,12 +102,12 @@ public class CustomOptionDialog extends Dialog {
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The sure and quit buttons both dismiss first, then call their own listener if it
 				// is set.
 				confirmDialog.dismiss();
 				if (sureListener != null) {
-					sureListener.onClick(confirmDialog, arg0.getId());
+					sureListener.onClick(confirmDialog, v.getId());
 				}
 			}
 		});
@@ -116,10 +116,10 @@ public class CustomOptionDialog extends Dialog {
 		btn_quit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				confirmDialog.dismiss();
 				if (quitListener != null) {
-					quitListener.onClick(confirmDialog, arg0.getId());
+					quitListener.onClick(confirmDialog, v.getId());
 				}
 			}
 		});

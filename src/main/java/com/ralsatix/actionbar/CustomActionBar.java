@@ -92,19 +92,19 @@ public class CustomActionBar extends LinearLayout {
         // 通过左右内边距使标题在整个ActionBar中居中
         actionBarTitle.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The title sits between the left and right groups, so its left edge and right gap
                 // differ when the groups differ in width. Example: bar 1000, title 400, left 100
                 // gives right gap 500, so 400 of left padding makes both gaps 500.
-                int space1 = actionBarTitle.getLeft();
-                int space2 = actionBarView.getWidth() - actionBarTitle.getWidth() - space1;
+                int leftSpace = actionBarTitle.getLeft();
+                int rightSpace = actionBarView.getWidth() - actionBarTitle.getWidth() - leftSpace;
 
                 // Padding goes only on the narrower side, by the difference between the two gaps;
                 // equal gaps give zero padding.
-                if (space1 >= space2) {
-                    actionBarTitle.setPadding(0, 0, space1 - space2, 0);
+                if (leftSpace >= rightSpace) {
+                    actionBarTitle.setPadding(0, 0, leftSpace - rightSpace, 0);
                 } else {
-                    actionBarTitle.setPadding(space2 - space1, 0, 0, 0);
+                    actionBarTitle.setPadding(rightSpace - leftSpace, 0, 0, 0);
                 }
             }
         });

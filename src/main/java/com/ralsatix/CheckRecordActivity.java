@@ -35,8 +35,7 @@ public class CheckRecordActivity extends CordovaActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_record);
-		Intent intent = getIntent();
-		loginId = intent.getStringExtra("loginId");
+		loginId = getIntent().getStringExtra("loginId");
 		actionBar = findViewById(R.id.action_bar);
 		actionBar.setListener(actionBarListener);
 		actionBar.setTitle("打卡详情");
@@ -150,8 +149,7 @@ public class CheckRecordActivity extends CordovaActivity {
 		if (actionBar != null) {
 			this.actionBar = new CustomActionBar(this);
 			this.actionBar.setListener(actionBarListener);
-			ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
-			actionBar.setCustomView(this.actionBar, layoutParams);
+			actionBar.setCustomView(this.actionBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 			actionBar.setDisplayShowHomeEnabled(false);
 			actionBar.setDisplayShowCustomEnabled(true);
 			actionBar.setDisplayUseLogoEnabled(false);

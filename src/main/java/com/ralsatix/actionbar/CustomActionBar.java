@@ -340,8 +340,7 @@ public class CustomActionBar extends LinearLayout {
     public void setCenterView(View centerView) {
         actionBarTitle.setVisibility(View.GONE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Any non-zero value turns the rule on; -1 is the value RelativeLayout.TRUE has.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         actionBarView.addView(centerView, params);
     }
 

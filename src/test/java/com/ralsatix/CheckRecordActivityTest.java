@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class CheckRecordActivityTest {
 	}
 
 	private static WebView webView(Activity activity) {
-		return (WebView) activity.findViewById(R.id.webView);
+		return activity.findViewById(R.id.webView);
 	}
 
 	private static WebViewClient client(Activity activity) {
@@ -59,7 +60,7 @@ public class CheckRecordActivityTest {
 		WebView webView = webView(activity);
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
 		assertTrue(webView.getSettings().getDomStorageEnabled());
-		assertTrue(bridge(activity) != null);
+		assertNotNull(bridge(activity));
 		assertEquals(START_URL, shadowOf(webView).getLastLoadedUrl());
 	}
 

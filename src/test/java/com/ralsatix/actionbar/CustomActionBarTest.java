@@ -56,19 +56,19 @@ public class CustomActionBarTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.activity_check_record);
-        bar = (CustomActionBar) activity.findViewById(R.id.action_bar);
+        bar = activity.findViewById(R.id.action_bar);
     }
 
     private TextView title() {
-        return (TextView) bar.findViewById(R.id.action_bar_title);
+        return bar.findViewById(R.id.action_bar_title);
     }
 
     private ViewGroup left() {
-        return (ViewGroup) bar.findViewById(R.id.action_bar_group_left);
+        return bar.findViewById(R.id.action_bar_group_left);
     }
 
     private ViewGroup right() {
-        return (ViewGroup) bar.findViewById(R.id.action_bar_group_right);
+        return bar.findViewById(R.id.action_bar_group_right);
     }
 
     private void layout(CustomActionBar view, int width) {
@@ -133,8 +133,8 @@ public class CustomActionBarTest {
         later.showHomeButton("首页");
         later.setListener(listener);
         later.setListener(null);
-        ViewGroup laterLeft = (ViewGroup) later.findViewById(R.id.action_bar_group_left);
-        ViewGroup laterRight = (ViewGroup) later.findViewById(R.id.action_bar_group_right);
+        ViewGroup laterLeft = later.findViewById(R.id.action_bar_group_left);
+        ViewGroup laterRight = later.findViewById(R.id.action_bar_group_right);
         laterLeft.getChildAt(0).performClick();
         laterRight.getChildAt(1).performClick();
         laterRight.getChildAt(0).performClick();
